@@ -46,6 +46,7 @@ public class FaDepreConsumer implements MessageConsumer {
 
         DepreSplitTask splitTask = null;
         DynamicObject bookObj = null;
+        boolean claimed = false;
 
         try {
 
@@ -58,6 +59,9 @@ public class FaDepreConsumer implements MessageConsumer {
             if (updateCount != 1) {
                 return;
             }
+            claimed = true;
+            bookObj = BusinessDataServiceHelper.loadSingle(msBody.getAssetBookId(),
+                    "fa_assetbook");
 
             // 获取卡片id
             Map<String, Set<Long>> rMap = queryIds2Set(msBody);
@@ -74,9 +78,6 @@ public class FaDepreConsumer implements MessageConsumer {
             // 在新事务中执行计提与拆分
             try (TXHandle tx = TX.requiresNew()) {
                 try {
-
-                    bookObj = BusinessDataServiceHelper.loadSingle(msBody.getAssetBookId(),
-                            "fa_assetbook");
 
                     DepreBook bookBox = new DepreBook(bookObj);
                     bookBox.setNoEnterWkRealSet(msBody.getCache().getNoEnterWkRealSet());
@@ -119,8 +120,8 @@ public class FaDepreConsumer implements MessageConsumer {
             FaDisDepreLogUtils.updateDisDepreLog4SubTask(logEntryUpdatePo, true);
         }
 
-        //没有存在的任务 直接返回
-        if (splitTask == null) {
+        // 没有领取到批次 直接返回；领取后失败的批次也要参与汇总判断
+        if (!claimed) {
             return;
         }
 

@@ -26,7 +26,7 @@ import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 public class FaRootOrgChangePlugin extends AbstractOrgChangeEventServicePlugin {
-    private static final String[] basedatas = {"fa_assetcategory", "fa_depresystem",
+    static final String[] basedatas = {"fa_assetcategory", "fa_depresystem",
             "fa_storeplace", "fa_usestatus", "fa_changemode"};
 
     private static final Log log = LogFactory.getLog(FaRootOrgChangePlugin.class);

@@ -1,0 +1,51 @@
+package kd.bos.org.model;
+
+/** Stand-in of the platform: what an org-change plug-in reports. */
+public class OrgChangeCheckReport {
+
+    private Long eventId;
+
+    private Long changeRecordId;
+
+    private String checkResult;
+
+    private String checkStatus;
+
+    public Long getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(Long eventId) {
+        this.eventId = eventId;
+    }
+
+    public Long getChangeRecordId() {
+        return changeRecordId;
+    }
+
+    public void setChangeRecordId(Long changeRecordId) {
+        this.changeRecordId = changeRecordId;
+    }
+
+    public String getCheckResult() {
+        return checkResult;
+    }
+
+    public void setCheckResult(String checkResult) {
+        this.checkResult = checkResult;
+    }
+
+    public String getCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(String checkStatus) {
+        this.checkStatus = checkStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "OrgChangeCheckReport{eventId=" + eventId + ", changeRecordId=" + changeRecordId + ", checkStatus="
+                + checkStatus + ", checkResult=" + checkResult + "}";
+    }
+}

@@ -1,0 +1,11 @@
+package kd.bos.orm.util;
+
+import java.util.Collection;
+
+/** Stand-in of the platform: collection helpers. */
+public class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

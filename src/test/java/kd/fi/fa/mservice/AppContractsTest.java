@@ -100,6 +100,7 @@ class AppContractsTest {
         assertEquals(new BigDecimal(1100), openAccumdepre(12L, false, "A"));
         assertEquals(new BigDecimal(500), openAccumdepre(12L, false, "B"));
         assertEquals(null, openAccumdepre(13L, true, "A"));
+        assertThrows(KDBizException.class, () -> DispatchServiceHelper.invokeBizService("fi", "fa", "NoService", "run"));
     }
 
     private static String rootChange(String views) {

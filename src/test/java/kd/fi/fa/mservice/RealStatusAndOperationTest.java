@@ -118,6 +118,8 @@ class RealStatusAndOperationTest {
         assertNotNull(load(otherDynamic));
         assertNotNull(load(otherStatus));
         assertEquals("fa_assetbook", sqlValue("select fentity from t_fa_function_mutex where fbookid = ?", locked.getPkValue()));
-        assertNull(sqlValue("select fentity from t_fa_function_mutex where fbookid = ?", good.getPkValue()));
+        for (DynamicObject freed : new DynamicObject[] { good, moved }) {
+            assertNull(sqlValue("select fentity from t_fa_function_mutex where fbookid = ?", freed.getPkValue()));
+        }
     }
 }

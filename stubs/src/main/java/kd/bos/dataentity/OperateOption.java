@@ -1,18 +1,12 @@
 package kd.bos.dataentity;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Stand-in of the platform: options of an operation. */
+/** Stand-in of the platform: options of an operation; the stand-in's save reads none of them. */
 public class OperateOption {
-
-    private final Map<String, String> variables = new HashMap<>();
 
     public static OperateOption create() {
         return new OperateOption();
     }
 
     public void setVariableValue(String name, String value) {
-        variables.put(name, value);
     }
 }

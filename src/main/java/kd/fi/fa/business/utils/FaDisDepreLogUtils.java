@@ -37,11 +37,11 @@ public class FaDisDepreLogUtils {
     }
 
     public static boolean haveInitOrDoingTask(Long disLogId) {
-        return countTask(disLogId, DepreStatusEnum2.INIT, DepreStatusEnum2.DOING) > 0;
+        return haveTask("fstatus in (?, ?)", disLogId, DepreStatusEnum2.INIT.name(), DepreStatusEnum2.DOING.name());
     }
 
     public static boolean haveFailedTask(Long disLogId) {
-        return countTask(disLogId, DepreStatusEnum2.FAI, DepreStatusEnum2.FAI) > 0;
+        return haveTask("fstatus = ?", disLogId, DepreStatusEnum2.FAI.name());
     }
 
     /**
@@ -78,11 +78,11 @@ public class FaDisDepreLogUtils {
         updateDisDepreLog4BillHead(disLogId, DepreStatusEnum2.FAI, ThrowableHelper.toString(e), requiresNew, end);
     }
 
-    private static int countTask(Long disLogId, DepreStatusEnum2 status, DepreStatusEnum2 otherStatus) {
-        return DB.query(ROUTE_FA, "select count(1) from t_fa_disdepre_task where fid = ? and fstatus in (?, ?)",
-                new Object[] { disLogId, status.name(), otherStatus.name() }, rs -> {
+    private static boolean haveTask(String statusCondition, Object... params) {
+        return DB.query(ROUTE_FA, "select count(1) from t_fa_disdepre_task where fid = ? and " + statusCondition, params,
+                rs -> {
                     rs.next();
-                    return rs.getInt(1);
+                    return rs.getInt(1) > 0;
                 });
     }
 

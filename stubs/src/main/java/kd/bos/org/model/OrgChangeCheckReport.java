@@ -11,24 +11,12 @@ public class OrgChangeCheckReport {
 
     private String checkStatus;
 
-    public Long getEventId() {
-        return eventId;
-    }
-
     public void setEventId(Long eventId) {
         this.eventId = eventId;
     }
 
-    public Long getChangeRecordId() {
-        return changeRecordId;
-    }
-
     public void setChangeRecordId(Long changeRecordId) {
         this.changeRecordId = changeRecordId;
-    }
-
-    public String getCheckResult() {
-        return checkResult;
     }
 
     public void setCheckResult(String checkResult) {

@@ -43,7 +43,7 @@ public class FaAntiCloseInitOpService extends EntityOperateService {
 
     /**
      * Only these fields are requested, and super is not called. They are the fields read by the
-     * checks and updates below.
+     * checks and updates below, and the name that failures are reported by.
      */
     @Override
     protected void preparePropertys(List<String> fieldKeys) {
@@ -52,6 +52,7 @@ public class FaAntiCloseInitOpService extends EntityOperateService {
         fieldKeys.add("status");
         fieldKeys.add("depreuse");
         fieldKeys.add("org");
+        fieldKeys.add("name");
     }
 
     /**

@@ -2,6 +2,7 @@ package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -77,6 +78,14 @@ public class DynamicObject {
         values.forEach((name, value) -> copy.set(name, value instanceof DynamicObject
                 ? ((DynamicObject) value).copy()
                 : value instanceof DynamicObjectCollection ? ((DynamicObjectCollection) value).copy() : value));
+        return copy;
+    }
+
+    /** A deep copy of the id and of the fields that the keys name ("entry.field" names entry). */
+    public DynamicObject copy(List<String> fieldKeys) {
+        DynamicObject copy = copy();
+        copy.values.keySet().removeIf(name -> !"id".equals(name)
+                && fieldKeys.stream().noneMatch(key -> key.split("\\.")[0].equals(name)));
         return copy;
     }
 

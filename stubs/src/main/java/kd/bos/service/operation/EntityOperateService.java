@@ -11,8 +11,9 @@ import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.entity.validate.ErrorLevel;
 
 /**
- * Stand-in of the platform: an operation on data objects. invokeOperation runs the validators,
- * puts their messages into the result, and executes the operation on the objects that passed.
+ * Stand-in of the platform: an operation on data objects. invokeOperation hands on copies that
+ * hold only the id and the fields that preparePropertys asks for, runs the validators, puts their
+ * messages into the result, and executes the operation on the objects that passed.
  */
 public abstract class EntityOperateService {
 
@@ -31,9 +32,11 @@ public abstract class EntityOperateService {
     }
 
     public OperationResult invokeOperation(DynamicObject[] dataEntities) {
+        List<String> fieldKeys = new ArrayList<>();
+        preparePropertys(fieldKeys);
         ExtendedDataEntity[] extended = new ExtendedDataEntity[dataEntities.length];
         for (int i = 0; i < dataEntities.length; i++) {
-            extended[i] = new ExtendedDataEntity(dataEntities[i]);
+            extended[i] = new ExtendedDataEntity(dataEntities[i].copy(fieldKeys));
         }
         List<AbstractValidator> validators = new ArrayList<>();
         addDefaultValidator(validators);

@@ -210,7 +210,7 @@ public class FaRealCardScanApi implements ISkillRunnable {
             sqlBuilder.append(" and fsourceflag = ?", new Object[] { SourceFlagEnum.SCAN.name() });
         }
 
-        return (Integer) DB.query(ROUTE_FA, sqlBuilder, rs -> {
+        return DB.query(ROUTE_FA, sqlBuilder, rs -> {
             // count(1) always returns exactly one row, so next() is not checked.
             rs.next();
             return rs.getInt(1);

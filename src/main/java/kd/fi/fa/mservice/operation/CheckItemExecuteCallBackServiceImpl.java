@@ -25,7 +25,7 @@ public class CheckItemExecuteCallBackServiceImpl{
             if(StringUtils.isEmpty(param)){
                 return null;
             }
-            CheckItemExecutionParam executionParam = (CheckItemExecutionParam) JSONUtils.cast(param, CheckItemExecutionParam.class);
+            CheckItemExecutionParam executionParam = JSONUtils.cast(param, CheckItemExecutionParam.class);
             CheckExecutionResult executionResult = ClosePeriodCheckExecutor.instance.execute(executionParam);
             return JSONUtils.toString(executionResult);
         }catch (Exception e){

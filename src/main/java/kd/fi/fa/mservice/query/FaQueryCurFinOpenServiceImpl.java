@@ -60,17 +60,16 @@ public class FaQueryCurFinOpenServiceImpl implements FaQueryCurFinOpenService {
 
         for (DynamicObject curFincard : finCards) {
             Map<String, Object> curFinMap = new HashMap<>(16);
-            DynamicObject card_fin = curFincard;
 
-            long bizPeriodId = card_fin.getLong("bizperiod");
-            String number = card_fin.getString("number");
-            BigDecimal monthdepre = card_fin.getBigDecimal("monthdepre");
+            long bizPeriodId = curFincard.getLong("bizperiod");
+            String number = curFincard.getString("number");
+            BigDecimal monthdepre = curFincard.getBigDecimal("monthdepre");
 
-            BigDecimal accumdepre = card_fin.getBigDecimal("accumdepre");           //累计折旧
-            BigDecimal netWorth = card_fin.getBigDecimal("networth");
-            BigDecimal netAmount = card_fin.getBigDecimal("netamount");
-            BigDecimal originalVal = card_fin.getBigDecimal("originalval");
-            BigDecimal decval = card_fin.getBigDecimal("decval");
+            BigDecimal accumdepre = curFincard.getBigDecimal("accumdepre");           //累计折旧
+            BigDecimal netWorth = curFincard.getBigDecimal("networth");
+            BigDecimal netAmount = curFincard.getBigDecimal("netamount");
+            BigDecimal originalVal = curFincard.getBigDecimal("originalval");
+            BigDecimal decval = curFincard.getBigDecimal("decval");
             if (isNewPeriod) {
                 if (isOpenDepre) {//开启折旧
                     // Backs this period's depreciation out to get opening values. For example,

@@ -86,11 +86,11 @@ public class FaDepreConsumer implements MessageConsumer {
                     bookBox.depreFinCards(finCardIdSet, true, true, false);
 
                     long bookOrgId = bookObj.getLong("org_id");
-                    long bookDepreusegId = bookObj.getLong("depreuse_id");
+                    long bookDepreuseId = bookObj.getLong("depreuse_id");
                     long bookCurperiodId = bookObj.getLong("curperiod_id");
 
                     // 拆分逻辑
-                    splitTask = new DepreSplitTask(bookOrgId, bookDepreusegId, bookCurperiodId, true,
+                    splitTask = new DepreSplitTask(bookOrgId, bookDepreuseId, bookCurperiodId, true,
                             true, SplitMode.DETAILADDREVERSE);
 
                     splitTask.setEnabledisdepre(msBody.getCache().isEnabledisdepre());

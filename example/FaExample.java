@@ -47,20 +47,20 @@ public class FaExample {
         context.setSkillNum("fa_scan");
         context.setStartTime(new Date(now.getTime() - 86_400_000L));
         context.setEndTime(now);
-        print(1, new FaRealCardScanApi().pullData(context));
+        print("FaRealCardScanApi", new FaRealCardScanApi().pullData(context));
 
         BillParamBizCheckParam param = new BillParamBizCheckParam();
         param.setValueAfter(Boolean.TRUE);
         try {
             new FaCurperiodSplitBizParamCheckService().check(param);
         } catch (KDBizException e) {
-            print(2, e.getMessage());
+            print("FaCurperiodSplitBizParamCheckService", e.getMessage());
         }
-        print(3, new FaChangeEmptyService().check(param));
+        print("FaChangeEmptyService", new FaChangeEmptyService().check(param));
         save("portal_scheme", "id", 610769112838233088L, "enable", "1");
         save("portal_scheme", "id", 1800081678069449728L, "enable", "0");
         new FapParamsService().check(param);
-        print(4, BusinessDataServiceHelper.loadFromCache("portal_scheme", "enable", null));
+        print("FapParamsService", BusinessDataServiceHelper.loadFromCache("portal_scheme", "enable", null));
 
         DynamicObject period = save("bd_period", "id", 202612L, "number", "2026-12");
         DynamicObject book = save("fa_assetbook", "name", "main book", "org", 1L, "depreuse", 2L, "curperiod", period,
@@ -79,13 +79,16 @@ public class FaExample {
         DB.update(FA, "insert into t_fa_function_mutex values ('fa_new_depre', ?)", new Object[] { book.getPkValue() });
         for (int i = 1; i <= 2; i++) {
             new FaDepreConsumer().onMessage(new DisDepreMessage(1L, i, (Long) book.getPkValue(),
-                    new DisDepreCache(null, true, true)), "msg-" + i, false, id -> print(5, "acked " + id));
+                    new DisDepreCache(null, true, true)), "msg-" + i, false,
+                    id -> print("FaDepreConsumer", "acked " + id));
         }
-        print(5, DB.query(FA, "select fstatus from t_fa_disdepre_log where fid = 1", null, rs -> rs.next() ? rs.getString(1) : null)
+        print("FaDepreConsumer",
+                DB.query(FA, "select fstatus from t_fa_disdepre_log where fid = 1", null,
+                        rs -> rs.next() ? rs.getString(1) : null)
                 + " " + Arrays.toString(BusinessDataServiceHelper.load("fa_card_fin", "", null))
                 + " " + Arrays.toString(BusinessDataServiceHelper.load("fa_depre_sum", "", null)));
-        print(12, DispatchServiceHelper.invokeBizService("fi", "fa", "FaQueryCurFinOpenService", "queryCurFinOpen",
-                1L, Arrays.asList("F1", "F2"), true, true));
+        print("FaQueryCurFinOpenService", DispatchServiceHelper.invokeBizService("fi", "fa",
+                "FaQueryCurFinOpenService", "queryCurFinOpen", 1L, Arrays.asList("F1", "F2"), true, true));
 
         Map<String, Object> data = new HashMap<>();
         data.put("id", 7001L);
@@ -94,12 +97,12 @@ public class FaExample {
         data.put("createorg", 1L);
         data.put("useorg", 1L);
         data.put("fieldentry", new ArrayList<>(Arrays.asList(Map.of("field", "usestatus.01"))));
-        print(6, new FaAssetCatHandler().exec(null, data, null, null) + " "
+        print("FaAssetCatHandler", new FaAssetCatHandler().exec(null, data, null, null) + " "
                 + BusinessDataServiceHelper.loadSingle(7001L, "fa_assetcategory"));
         save("fa_change_item", "topic", "usestatus", "number", "01");
         save("fa_change_item", "topic", "storeplace", "number", "02");
         data.put("id", 7002L);
-        print(7, new FaChangeBillHandler().exec(null, data, null, null) + " "
+        print("FaChangeBillHandler", new FaChangeBillHandler().exec(null, data, null, null) + " "
                 + BusinessDataServiceHelper.loadSingle(7002L, "fa_change_dept").getDynamicObjectCollection("changeitem"));
 
         DynamicObject bill = BusinessDataServiceHelper.newDynamicObject("fa_asset_requisition");
@@ -111,16 +114,20 @@ public class FaExample {
         DispatchServiceHelper.invokeBizService("fi", "fa", "FaModiRealStatusService", "saveUpdateAllBillBizStatus",
                 new BeginOperationTransactionArgs(new DynamicObject[] { bill }), "entryentity", "real_card",
                 "COLLECTING", "READY");
-        print(8, BusinessDataServiceHelper.loadFromCache("fa_card_real", "bizstatus", null));
-        print(9, DispatchServiceHelper.invokeBizService("fi", "fa", "CheckItemExecuteCallBackService",
-                "executeCheckItems", "{\"orgId\":1,\"periodId\":202612,\"checkItemIds\":[11,12]}"));
-        print(10, new FaAbandonAssetOpService().invokeOperation(new DynamicObject[] { bill }) + " "
+        print("FaModiRealStatusService",
+                BusinessDataServiceHelper.loadFromCache("fa_card_real", "bizstatus", null));
+        print("CheckItemExecuteCallBackService", DispatchServiceHelper.invokeBizService("fi", "fa",
+                "CheckItemExecuteCallBackService", "executeCheckItems",
+                "{\"orgId\":1,\"periodId\":202612,\"checkItemIds\":[11,12]}"));
+        print("FaAbandonAssetOpService",
+                new FaAbandonAssetOpService().invokeOperation(new DynamicObject[] { bill }) + " "
                 + BusinessDataServiceHelper.loadFromCache("fa_card_real", "bizstatus", null));
-        print(11, new FaAntiCloseInitOpService().invokeOperation(new DynamicObject[] { book }) + " "
+        print("FaAntiCloseInitOpService",
+                new FaAntiCloseInitOpService().invokeOperation(new DynamicObject[] { book }) + " "
                 + BusinessDataServiceHelper.loadSingle(book.getPkValue(), "fa_assetbook"));
         String event = "{\"subscription_id\":\"1\",\"base_orgchange_resetroot\":{\"changerecordid\":\"9\","
                 + "\"synviews\":[{\"oldrootid\":1,\"newrootid\":100}]}}";
-        print(13, new FaRootOrgChangePlugin().handleEvent(new KDBizEvent(event)) + " "
+        print("FaRootOrgChangePlugin", new FaRootOrgChangePlugin().handleEvent(new KDBizEvent(event)) + " "
                 + BusinessDataServiceHelper.loadSingle(7001L, "fa_assetcategory") + " "
                 + Arrays.toString(BusinessDataServiceHelper.load("bd_assign", "", null)));
     }
@@ -134,7 +141,7 @@ public class FaExample {
         return obj;
     }
 
-    private static void print(int job, Object result) {
-        System.out.println("job " + job + ": " + result);
+    private static void print(String start, Object result) {
+        System.out.println(start + ": " + result);
     }
 }

@@ -30,7 +30,7 @@ import kd.fi.fa.mservice.changebill.FaChangeEmptyService;
 import kd.fi.fa.mservice.myasset.FapParamsService;
 import kd.fi.fa.mservice.rootorgchange.FaRootOrgChangePlugin;
 
-/** Jobs 1, 2, 3, 4, 12 and 13. */
+/** Scan-card skill, parameter checks, opening values of Fin cards and root org change. */
 class AppContractsTest {
 
     @Test

@@ -22,7 +22,7 @@ import kd.fi.fa.business.po.DisDepreCache;
 import kd.fi.fa.business.po.DisDepreMessage;
 import kd.fi.fa.mservice.fa.FaDepreConsumer;
 
-/** Job 5: one batch of a distributed depreciation run. */
+/** One batch of a distributed depreciation run. */
 class FaDepreConsumerTest {
 
     private final List<String> acks = new ArrayList<>();

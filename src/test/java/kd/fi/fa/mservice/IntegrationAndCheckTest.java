@@ -25,7 +25,7 @@ import kd.fi.fa.mservice.operation.CheckItemExecuteCallBackServiceImpl;
 import kd.isc.iscb.util.connector.Response;
 import kd.isc.iscb.util.connector.SaveDataType;
 
-/** Jobs 6, 7 and 9: integration handlers and closing check items. */
+/** Integration handlers and closing check items. */
 class IntegrationAndCheckTest {
 
     private static Map<String, Object> incoming(long id, String... fields) {

@@ -25,7 +25,7 @@ import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.fi.fa.mservice.operation.FaAbandonAssetOpService;
 import kd.fi.fa.mservice.operation.FaAntiCloseInitOpService;
 
-/** Jobs 8, 10 and 11: real-card status, abandon and anti-close-init. */
+/** Real-card status, abandon and anti-close-init. */
 class RealStatusAndOperationTest {
 
     private static DynamicObject bill(String entity, String status, DynamicObject... cards) {
